@@ -16,6 +16,7 @@ import com.google.firebase.functions.HttpsCallableReference;
 import com.google.firebase.functions.HttpsCallableResult;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.lorsarix.extensions.InappListener;
 import com.lorsarix.extensions.ParamCollection;
 import com.lorsarix.extensions.ValidatePurchase;
 
@@ -23,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-public class FirebaseImpl implements ValidatePurchase {
+public class FirebaseImpl implements ValidatePurchase, InappListener {
 
 	private static Activity activity;
 	private static FirebaseAnalytics mFirebaseAnalytics;
@@ -148,5 +149,15 @@ public class FirebaseImpl implements ValidatePurchase {
 				}
 			});
 
+	}
+
+	@Override
+	public void onPurchased(String productId, int quantity, Double price, String receipt, String signature, String currency) {
+		Bundle bundle = new Bundle();
+		bundle.putString("item_id", productId);
+		bundle.putLong("quantity", quantity);
+		bundle.putDouble("value", price);
+		bundle.putString("currency", currency);
+		mFirebaseAnalytics.logEvent("purchase", bundle);
 	}
 }
