@@ -11,6 +11,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.HttpsCallableReference;
 import com.google.firebase.functions.HttpsCallableResult;
@@ -39,6 +40,7 @@ public class FirebaseImpl implements ValidatePurchase, InappListener {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
 
 		mFunctions = FirebaseFunctions.getInstance();
+		requestRemoteConfig();
 	}
 
 	public static void logEvent(String params) {
@@ -67,7 +69,7 @@ public class FirebaseImpl implements ValidatePurchase, InappListener {
 	public static native void firebaseSetValue(String key, String value);
 
     public static void add_crashlytics_key(String key, String value) {
-
+		FirebaseCrashlytics.getInstance().setCustomKey(key, value);
 	}
 	
 	private static void onGotRemoteConfig() {
