@@ -2,13 +2,19 @@ package com.lorsarix.extensions;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import java.util.Calendar;
+
+import com.angrygames.vikings.R;
 
 import org.cocos2dx.cpp.AppActivity;
 
@@ -20,6 +26,7 @@ public class NotificationsPlugin extends BroadcastReceiver {
     }
 
     public static final int REQUEST_CODE = 0;
+    private static final String CHANNEL_ID = "notifications";
     private static Activity app;
 
     public NotificationsPlugin()
@@ -73,7 +80,7 @@ public class NotificationsPlugin extends BroadcastReceiver {
             return;
         }
 
-        int notificationId = intent.getIntExtra("notification_id", 0);
+        int notificationId = intent.getIntExtra("tag", 0);
         String message = intent.getStringExtra("message");
 
         Intent intentApp = new Intent(context, AppActivity.class);
@@ -82,6 +89,22 @@ public class NotificationsPlugin extends BroadcastReceiver {
         intentApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0/*Request code*/, intentApp, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                context.getString(R.string.notification_channel), NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        builder.setSmallIcon(R.drawable.icon)
+            .setContentTitle(context.getString(R.string.app_name))
+            .setContentText(message)
+            .setContentIntent(contentIntent)
+            .setAutoCancel(true);
+        manager.notify(notificationId, builder.build());
     }
 
 }
