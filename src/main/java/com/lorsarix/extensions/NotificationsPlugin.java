@@ -53,7 +53,7 @@ public class NotificationsPlugin extends BroadcastReceiver {
         notificationIntent.putExtra("tag", tag);
         notificationIntent.putExtra("message", message);
 
-        return PendingIntent.getBroadcast(app, tag, notificationIntent, 0);
+        return PendingIntent.getBroadcast(app, tag, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void show(String message, int interval, int tag)

@@ -48,14 +48,14 @@ public class ParamCollection {
     public float Float(String name)
     {
         String value = value(name);
-        if (value.isEmpty()) return 0;
+        if (value == null || value.isEmpty()) return 0;
         return Float.parseFloat(value);
     }
 
     public int Int(String name)
     {
         String value = value(name);
-        if (value.isEmpty()) return 0;
+        if (value == null || value.isEmpty()) return 0;
         return Integer.parseInt(value);
     }
 }
