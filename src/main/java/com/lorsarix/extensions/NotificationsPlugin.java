@@ -22,7 +22,7 @@ public class NotificationsPlugin extends BroadcastReceiver {
 
     protected boolean isAppInForeground(Context context) {
         SharedPreferences settings = context.getSharedPreferences("com.angrygames.vikings", Context.MODE_PRIVATE);
-        return settings.getBoolean(context.getString(com.angrygames.vikings.R.string.app_in_foreground), true);
+        return settings.getBoolean(context.getString(R.string.app_in_foreground), true);
     }
 
     public static final int REQUEST_CODE = 0;
@@ -66,8 +66,7 @@ public class NotificationsPlugin extends BroadcastReceiver {
         c.setTimeInMillis(System.currentTimeMillis());
         c.add(Calendar.SECOND, interval);
 
-        long planedAt = c.getTimeInMillis();
-        manager.set(AlarmManager.RTC_WAKEUP, planedAt, intent);
+        manager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), intent);
     }
 
 
@@ -88,7 +87,7 @@ public class NotificationsPlugin extends BroadcastReceiver {
         intentApp.addCategory(Intent.CATEGORY_LAUNCHER);
         intentApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0/*Request code*/, intentApp, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, REQUEST_CODE, intentApp, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
