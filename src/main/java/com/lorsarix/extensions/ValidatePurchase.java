@@ -1,7 +1,7 @@
 package com.lorsarix.extensions;
 
 public interface ValidatePurchase {
-    void requestValidatePurchase(Handler handler, String productId, String token, double price, String receipt);
+    void requestValidatePurchase(Handler handler, String productId, String token, double price, String currency);
 
     interface Handler {
         void onValidate(String productId, int isTest);

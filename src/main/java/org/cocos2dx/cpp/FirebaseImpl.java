@@ -56,8 +56,7 @@ public class FirebaseImpl implements ValidatePurchase, InappListener {
 		Map<String, String> paramMap = paramColl.Map();
 		paramMap.remove("event");
 		
-		Set<Map.Entry<String, String>> entrySet = paramMap.entrySet();
-		for (Map.Entry<String, String> entry : entrySet) {
+		for (Map.Entry<String, String> entry : paramMap.entrySet()) {
 			bundle.putString(entry.getKey(), entry.getValue());
 		}
 
@@ -111,9 +110,9 @@ public class FirebaseImpl implements ValidatePurchase, InappListener {
 	}
 
 	@Override
-	public void requestValidatePurchase(final Handler handler, final String gid, String token, double price, String receipt) {
+	public void requestValidatePurchase(final Handler handler, final String productId, String token, double price, String currency) {
 		Map<String, String> data = new HashMap<>();
-		data.put("sku_id", gid);
+		data.put("sku_id", productId);
 		data.put("purchase_token", token);
 		data.put("package_name", activity.getPackageName());
 
@@ -122,7 +121,7 @@ public class FirebaseImpl implements ValidatePurchase, InappListener {
 			.addOnFailureListener(new OnFailureListener() {
 				@Override
 				public void onFailure(@NonNull Exception e) {
-					handler.onValidatedAndIgnore(gid);
+					handler.onValidatedAndIgnore(productId);
 				}
 			})
 			.addOnSuccessListener(new OnSuccessListener<HttpsCallableResult>() {
@@ -135,18 +134,18 @@ public class FirebaseImpl implements ValidatePurchase, InappListener {
 						int purchase_type = (Integer) result.get("purchase_type");
 
 						if(status == 200) {
-							handler.onValidate(gid, purchase_type);
+							handler.onValidate(productId, purchase_type);
 						}
 						else {
 							if(!errorOnValidatePurchases)
-								handler.onValidatedAndIgnore(gid);
+								handler.onValidatedAndIgnore(productId);
 							else
-								handler.onFailed(gid);
+								handler.onFailed(productId);
 						}
 
 					} catch (Exception e) {
 						Log.d("Firebase", e.toString());
-						handler.onValidatedAndIgnore(gid);
+						handler.onValidatedAndIgnore(productId);
 					}
 				}
 			});
